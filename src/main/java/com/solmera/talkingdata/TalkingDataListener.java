@@ -130,7 +130,7 @@ public class TalkingDataListener implements SdkManager.EventListener {
                 // must contain "order_id" or a JSONException is thrown.
                 JSONObject json = new JSONObject(extras);
                 String orderId = json.getString("order_id");
-                TalkingDataAppCpa.onPay(extraData.getString("accountId"), orderId, Float.floatToIntBits(amount), "CNY");
+                TalkingDataAppCpa.onPay(extraData.getString("accountId"), orderId, Math.round(amount * 100), "CNY");
 
                 break;
             case Reward:
