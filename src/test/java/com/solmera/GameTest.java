@@ -35,6 +35,8 @@ public abstract class GameTest {
         SdkManager.isLogout = true;
         BDGameSDK.loginResult = 0;
         BDGameSDK.payResult = -31;
+        BDGameSDK.loginUid = null;
+        BDGameSDK.loginAccessToken = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
