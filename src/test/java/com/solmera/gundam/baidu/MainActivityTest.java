@@ -36,6 +36,7 @@ public class MainActivityTest extends GameTest {
     @Test
     @Config(application = MainMultiDexApplication.class)
     public void multiDexApplicationReachesBaiduByReflection() {
+        assertLogged("MultiDex", "Installing application");
         assertLogged("BDGameSDK", "initApplication com.solmera.gundam.baidu.MainMultiDexApplication");
     }
 
