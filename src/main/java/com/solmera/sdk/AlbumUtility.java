@@ -43,13 +43,12 @@ public class AlbumUtility {
 
     static void Copy(String oldPath, String newPath) throws IOException {
         int byteread = 0;
-        FileInputStream inStream = new FileInputStream(oldPath);
-        FileOutputStream fs = new FileOutputStream(newPath);
-        byte[] buffer = new byte[1024];
-        while ( (byteread = inStream.read(buffer)) > 0) {
-            fs.write(buffer, 0, byteread);
+        try (FileInputStream inStream = new FileInputStream(oldPath);
+             FileOutputStream fs = new FileOutputStream(newPath)) {
+            byte[] buffer = new byte[1024];
+            while ( (byteread = inStream.read(buffer)) > 0) {
+                fs.write(buffer, 0, byteread);
+            }
         }
-        inStream.close();
-        fs.close();
     }
 }

@@ -36,7 +36,7 @@ public class DownloadService extends IntentService {
             if (cursor.moveToFirst()) {
                 int downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                float progress = downloadedBytes * 1.0f / totalBytes;
+                float progress = totalBytes > 0 ? downloadedBytes * 1.0f / totalBytes : 0;
                 SdkManager.onUpdateAppProgress(progress, totalBytes);
             }
             cursor.close();
@@ -139,12 +139,16 @@ public class DownloadService extends IntentService {
                     String filePath = info.getString(info.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
                     installAPK(filePath);
+                    getApplicationContext().unregisterReceiver(mReceiver);
+                    getContentResolver().unregisterContentObserver(mDownloadObserver);
                  }
                 break;
                 case DownloadManager.STATUS_FAILED: {
                     //清除已下载的内容，通知更新失败
                     mDownloadManager.remove(mDownloadId);
                     SdkManager.onChangedStateUpdateApp(SdkManager.UpdateState.FailureUpdate);
+                    getApplicationContext().unregisterReceiver(mReceiver);
+                    getContentResolver().unregisterContentObserver(mDownloadObserver);
                 }
                 break;
             }

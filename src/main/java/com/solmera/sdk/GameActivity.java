@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 
@@ -50,7 +51,9 @@ public class GameActivity extends UnityPlayerActivity {
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // 检查权限授予结果
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Android 13 起系统总是拒绝存储权限, 不因此结束游戏
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                 // 用户授予了权限
                 SdkManager.log("权限申请成功!");
 

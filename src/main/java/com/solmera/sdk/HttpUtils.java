@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,7 +27,7 @@ public class HttpUtils {
 
             body.append(entry.getKey());
             body.append("=");
-            body.append(entry.getValue());
+            body.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
 
         boolean isGet = method.equalsIgnoreCase("GET");
@@ -37,9 +38,9 @@ public class HttpUtils {
         URL url = new URL(urlString);
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("GET");
+        conn.setRequestMethod(method.toUpperCase());
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(isPost);
         conn.setUseCaches(false);
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(10 * 1000);
@@ -52,23 +53,27 @@ public class HttpUtils {
 
         if (isPost) {
             OutputStream outputStream = conn.getOutputStream();
-            outputStream.write(body.toString().getBytes());
+            outputStream.write((reqBody != null ? reqBody : body.toString()).getBytes());
             outputStream.flush();
             outputStream.close();
         }
         String response = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        InputStream inputStream = conn.getInputStream();
-        if (inputStream != null) {
-            byte[] buffer = new byte[512];
-            for (int offset; (offset = inputStream.read(buffer, 0, buffer.length)) != -1; ) {
-                bos.write(buffer, 0, offset);
+        try {
+            InputStream inputStream = conn.getInputStream();
+            if (inputStream != null) {
+                byte[] buffer = new byte[512];
+                for (int offset; (offset = inputStream.read(buffer, 0, buffer.length)) != -1; ) {
+                    bos.write(buffer, 0, offset);
+                }
+                inputStream.close();
+                bos.flush();
+                byte[] buf = bos.toByteArray();
+                response = new String(buf, 0, buf.length);
             }
-            bos.flush();
-            byte[] buf = bos.toByteArray();
-            response = new String(buf, 0, buf.length);
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
 
         return response;
     }

@@ -116,7 +116,7 @@ public class TalkingDataListener implements SdkManager.EventListener {
                         extraData.getString("iapId"),
                         Double.valueOf((extraData.getString("currencyAmount"))),
                         extraData.getString("currencyType"),
-                        Double.valueOf(extraData.getString("currencyAmount")),
+                        Double.valueOf(extraData.getString("virtualCurrencyAmount")),
                         extraData.getString("paymentType"));
                 break;
             case ChargeSuccess:

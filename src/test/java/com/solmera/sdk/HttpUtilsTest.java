@@ -57,6 +57,12 @@ public class HttpUtilsTest {
 
     @Test
     public void postSendsParametersInTheBody() throws Exception {
-        assertEquals("POST null uid=u1&zone=3", HttpUtils.send(url, "POST", params(), "{}"));
+        assertEquals("POST null uid=u1&zone=3", HttpUtils.send(url, "POST", params(), null));
+    }
+
+    @Test
+    public void theGivenMethodAndBodyAreSent() throws Exception {
+        assertEquals("DELETE null ", HttpUtils.send(url, "DELETE", params(), null));
+        assertEquals("POST null {\"uid\":\"u1\"}", HttpUtils.send(url, "POST", params(), "{\"uid\":\"u1\"}"));
     }
 }

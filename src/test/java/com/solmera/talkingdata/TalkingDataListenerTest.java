@@ -18,7 +18,7 @@ public class TalkingDataListenerTest extends GameTest {
         SdkManager.sendEvent("CreateRoleInfo", "{'roleName':'hero'}");
         SdkManager.sendEvent("AccountInfo", "{'accountId':'a1','accountType':1,'accountName':'amuro'}");
         SdkManager.sendEvent("RoleInfo", "{'zoneId':'z1','roleLevel':'12'}");
-        SdkManager.sendEvent("ChargeRequest", "{'orderId':'o1','iapId':'gems','currencyAmount':'6','currencyType':'CNY','paymentType':'baidu'}");
+        SdkManager.sendEvent("ChargeRequest", "{'orderId':'o1','iapId':'gems','currencyAmount':'6','currencyType':'CNY','virtualCurrencyAmount':'60','paymentType':'baidu'}");
         SdkManager.sendEvent("ChargeSuccess", "{'orderId':'o1'}");
         SdkManager.sendEvent("Reward", "{'currencyAmount':'5','resaon':'daily'}");
         SdkManager.sendEvent("UseItem", "{'itemId':'potion','itemNum':'2'}");
@@ -30,7 +30,7 @@ public class TalkingDataListenerTest extends GameTest {
         assertEquals(List.of("onCreateRole hero", "onLogin a1"), logs("TalkingDataAppCpa").subList(1, 3));
         assertEquals(List.of("setAccount a1", "account a1 type REGISTERED", "account a1 name amuro",
                 "account a1 server z1", "account a1 level 12",
-                "onChargeRequest o1 gems 6.0 CNY 6.0 baidu", "onChargeSuccess o1", "onReward 5.0 daily",
+                "onChargeRequest o1 gems 6.0 CNY 60.0 baidu", "onChargeSuccess o1", "onReward 5.0 daily",
                 "item onUse potion 2", "item onPurchase potion 3 1.5",
                 "mission onBegin m1", "mission onCompleted m1", "mission onFailed m2 timeout",
                 "onEvent open {eventId=open, shop=main}"), logs("TalkingDataGA").subList(2, 16));

@@ -62,6 +62,14 @@ public class MainActivityTest extends GameTest {
     }
 
     @Test
+    public void storageDeniedByAndroid13AndLaterKeepsTheGameRunning() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(100, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertLogged("SdkManager", "权限申请成功!");
+    }
+
+    @Test
     public void pauseAndResumeReachTalkingDataAndBaidu() {
         ShadowLog.clear();
         controller.pause().resume();
