@@ -77,14 +77,14 @@ public class BaiduListener implements SdkManager.EventListener {
     }
 
     public void initSdk(){
-        BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
-        mBDGameSDKSetting.setAppID(0);
-        mBDGameSDKSetting.setAppKey("YOUR_APP_KEY");
-        mBDGameSDKSetting.setDomain(mDomain);
-        mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+        BDGameSDKSetting setting = new BDGameSDKSetting();
+        setting.setAppID(0);
+        setting.setAppKey("YOUR_APP_KEY");
+        setting.setDomain(mDomain);
+        setting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
         // Code 0 means success, and only then is the announcement fetched; a failure only shows a
         // toast. SdkManager.onInitSucc comes from the Init event instead.
-        BDGameSDK.init(UnityPlayer.currentActivity,mBDGameSDKSetting, new IResponse<Void>() {
+        BDGameSDK.init(UnityPlayer.currentActivity,setting, new IResponse<Void>() {
             @Override
             public void onResponse(int responseCode, String responseMessage, Void extraData) {
                 if(responseCode != 0){
@@ -101,10 +101,8 @@ public class BaiduListener implements SdkManager.EventListener {
             //会话失效回调接口
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
-                String tips = null;
                 if(resultCode == 0){
-                    tips = "会话失效， 请重新登录";
-                    SdkManager.showToastTips(tips);
+                    SdkManager.showToastTips("会话失效， 请重新登录");
                     onLogoutSucc();
                 }
             }
@@ -244,19 +242,18 @@ public class BaiduListener implements SdkManager.EventListener {
         });
     }
 
-    private void pay(String info,String price,String name,String ext){
+    private void pay(String orderId,String price,String name,String ext){
         SdkManager.log(ext);
         //生成订单信息
         PayOrderInfo orderInfo = new PayOrderInfo();
-        // The price is converted to cents by rounding the float product, for example "6.99" gives
-        // 699. A non-numeric price throws NumberFormatException.
-        String mCashText = Integer.toString(Math.round(Float.parseFloat(price)*100));
         //商户订单号
-        orderInfo.setCooperatorOrderSerial(info);
+        orderInfo.setCooperatorOrderSerial(orderId);
         //商品名称
         orderInfo.setProductName(name);
         //总金额(单位：分)
-        orderInfo.setTotalPriceCent(Long.parseLong(mCashText));
+        // The price is converted to cents by rounding the float product, for example "6.99" gives
+        // 699. A non-numeric price throws NumberFormatException.
+        orderInfo.setTotalPriceCent(Math.round(Float.parseFloat(price)*100));
         orderInfo.setRatio(1);
         //扩展信息
         orderInfo.setExtInfo(ext);
