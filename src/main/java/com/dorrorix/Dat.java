@@ -11,10 +11,10 @@ public class Dat implements IGameStub {
 	    String path = applicationContext.getApplicationInfo().nativeLibraryDir + "/libexecdat.so";
 	    try {
 	        System.load(path);
-	        Log.d("LTE", "System:"+android.os.Build.DEVICE + ","+android.os.Build.VERSION.RELEASE);
+	        Log.d("LTE", "System:"+Build.DEVICE + ","+Build.VERSION.RELEASE);
 	    } catch (UnsatisfiedLinkError e) {
 	        Log.e("LTE", "load lib" + path + Log.getStackTraceString(e));
-	        Log.e("LTE", "System:"+android.os.Build.DEVICE + ","+android.os.Build.VERSION.RELEASE);
+	        Log.e("LTE", "System:"+Build.DEVICE + ","+Build.VERSION.RELEASE);
 	        System.loadLibrary("execdat");
 	    }
 	    return true;

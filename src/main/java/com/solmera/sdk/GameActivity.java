@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -73,7 +74,7 @@ public class GameActivity extends UnityPlayerActivity {
         int localH = mUnityPlayer.getView().getLayoutParams().height;
         SdkManager.log("onConfigurationChanged 1 " + localW + " x " + localH);
 
-        if (-1 != localW && -1 != localH) {
+        if (ViewGroup.LayoutParams.MATCH_PARENT != localW && ViewGroup.LayoutParams.MATCH_PARENT != localH) {
             SdkManager.log("onConfigurationChanged 2 " + mScreenWidth + " x " + mScreenHeight);
             mUnityPlayer.getView().getLayoutParams().width = mScreenWidth;
             mUnityPlayer.getView().getLayoutParams().height = mScreenHeight;
