@@ -19,9 +19,9 @@ public class HttpUtils {
     public static String send(String urlString, String method, Map<String, String> params, String reqBody) throws IOException {
         StringBuffer body = new StringBuffer();
         boolean first = true;
-        Set<Map.Entry<String, String>> entrys = params.entrySet();
+        Set<Map.Entry<String, String>> entries = params.entrySet();
 
-        for (Map.Entry<String, String> entry : entrys) {
+        for (Map.Entry<String, String> entry : entries) {
             if (first) first = false;
             else        body.append("&");
 
@@ -45,7 +45,7 @@ public class HttpUtils {
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(10 * 1000);
         if (reqBody != null) {
-            for (Map.Entry<String, String> entry : entrys) {
+            for (Map.Entry<String, String> entry : entries) {
                 conn.addRequestProperty(entry.getKey(), entry.getValue());
             }
         }
@@ -63,8 +63,8 @@ public class HttpUtils {
             InputStream inputStream = conn.getInputStream();
             if (inputStream != null) {
                 byte[] buffer = new byte[512];
-                for (int offset; (offset = inputStream.read(buffer, 0, buffer.length)) != -1; ) {
-                    bos.write(buffer, 0, offset);
+                for (int count; (count = inputStream.read(buffer, 0, buffer.length)) != -1; ) {
+                    bos.write(buffer, 0, count);
                 }
                 inputStream.close();
                 bos.flush();
