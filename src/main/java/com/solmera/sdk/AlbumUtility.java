@@ -17,14 +17,13 @@ public class AlbumUtility {
     public static void saveImageToAlbum(String screenCap) {
         try{
             File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            String bigPath = folder.getAbsolutePath();
+            String folderPath = folder.getAbsolutePath();
             String lastImageName = String.valueOf(System.currentTimeMillis());
-            File saveFile = new File(bigPath);
-            if (!saveFile.exists()) {//若不存在，创建目录
-                saveFile.mkdirs();
+            if (!folder.exists()) {//若不存在，创建目录
+                folder.mkdirs();
             }
 
-            String filename = bigPath + "/" + lastImageName + PIC_EXT;
+            String filename = folderPath + "/" + lastImageName + PIC_EXT;
             Log.d("[AlbumUtility]", screenCap);
             Log.d("[AlbumUtility]", filename);
             Copy(screenCap, filename);

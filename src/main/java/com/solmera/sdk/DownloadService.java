@@ -24,7 +24,7 @@ public class DownloadService extends IntentService {
     final String INSTALL_DATA_TYPE = "application/vnd.android.package-archive";
     private long mDownloadId = -1;
 
-    private Handler mHandler = new Handler() {};
+    private Handler mHandler = new Handler();
 
     private ContentObserver mDownloadObserver = new ContentObserver(mHandler) {
         @Override
@@ -183,8 +183,8 @@ public class DownloadService extends IntentService {
 
     public static void start(Context context, String downloadUrl) {
         SdkManager.log("start download url: " + downloadUrl);
-        Intent install = new Intent(context.getApplicationContext(), DownloadService.class);
-        install.putExtra(APK_DOWNLOAD_URL, downloadUrl);
-        context.startService(install);
+        Intent intent = new Intent(context.getApplicationContext(), DownloadService.class);
+        intent.putExtra(APK_DOWNLOAD_URL, downloadUrl);
+        context.startService(intent);
     }
 }

@@ -114,7 +114,7 @@ public class TalkingDataListener implements SdkManager.EventListener {
             case ChargeRequest:
                 TDGAVirtualCurrency.onChargeRequest(extraData.getString("orderId"),
                         extraData.getString("iapId"),
-                        Double.valueOf((extraData.getString("currencyAmount"))),
+                        Double.valueOf(extraData.getString("currencyAmount")),
                         extraData.getString("currencyType"),
                         Double.valueOf(extraData.getString("virtualCurrencyAmount")),
                         extraData.getString("paymentType"));
@@ -186,4 +186,4 @@ public class TalkingDataListener implements SdkManager.EventListener {
     public void onPause(Activity activity) {
         TalkingDataGA.onPause(activity);
     }
-};
+}
